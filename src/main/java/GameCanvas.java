@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas extends Canvas implements Runnable {
     private Random random = new Random();
     private Thread thread;
+    private int ballY;
 
     private int panelWidth = 128;
     private int ballSize = 8;
@@ -14,7 +15,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int catcherSpeed = 8;
 
     int ballX;
-    int ballY;
     int catcherX = 49;
     int score;
 
