@@ -71,11 +71,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        int i = getGameAction(keyCode);
+        int gameAction = getGameAction(keyCode);
         InputHelper.onKeyPressed();
-        if (i == Canvas.LEFT) {
+        if (gameAction == Canvas.LEFT) {
             catcherX = Math.max(0, catcherX - catcherSpeed);
-        } else if (i == Canvas.RIGHT) {
+        } else if (gameAction == Canvas.RIGHT) {
             catcherX = Math.min(panelWidth - catcherWidth, catcherX + catcherSpeed);
         }
         repaint();

@@ -113,7 +113,7 @@ public final class MenuCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        int i = getGameAction(keyCode);
+        int gameAction = getGameAction(keyCode);
         InputHelper.onKeyPressed();
         // on high score screen - exit directly to menu
         if (showHighScore) {
@@ -122,7 +122,7 @@ public final class MenuCanvas extends Canvas {
             repaint();
             return;
         }
-        switch (i) {
+        switch (gameAction) {
             case Canvas.UP:
                 selectedIndex--;
                 // Wraps backward, so moving up from item 0 selects item 4.
