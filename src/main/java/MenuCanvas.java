@@ -146,7 +146,7 @@ public final class MenuCanvas extends Canvas {
                     repaint();
                 } else if (selectedIndex == 2) {
                     soundOn = !soundOn;
-                    GameMIDlet.getInstance().setSoundEnabled(soundOn);
+                    midlet.setSoundEnabled(soundOn);
                     repaint();
                 } else if (selectedIndex == 3) {
                     midlet.showInfo();
